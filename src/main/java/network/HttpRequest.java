@@ -1,0 +1,89 @@
+package network;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.ArrayMap;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One request to the app server, sent off the main thread. The reply, JSON
+ * {"code":0,"msg":"…","data":{…}}, reaches the callback on the main thread. The system property
+ * app.server, when set, replaces the server's origin (https://app-server.example).
+ */
+public class HttpRequest {
+
+    private static final String ORIGIN = "https://app-server.example";
+
+    private final Context context;
+    private final HttpCallback callback;
+    private final String method;
+
+    public HttpRequest(Context context, HttpCallback callback, String method) {
+        this.context = context;
+        this.callback = callback;
+        this.method = method;
+    }
+
+    /** params, when not null, are added to the URL's query. */
+    public void send(String url, ArrayMap<String, Object> params) {
+        StringBuilder target = new StringBuilder(url);
+        String server = System.getProperty("app.server");
+        if (server != null && url.startsWith(ORIGIN)) {
+            target.replace(0, ORIGIN.length(), server);
+        }
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                target.append(target.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(e.getKey()))
+                        .append('=').append(URLEncoder.encode(String.valueOf(e.getValue())));
+            }
+        }
+        new Thread(() -> {
+            ArrayMap<String, Object> reply = new ArrayMap<>();
+            boolean ok = false;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(target.toString()).openConnection();
+                connection.setRequestMethod(method);
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                JSONObject json;
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    in.transferTo(body);
+                    json = new JSONObject(body.toString("UTF-8"));
+                }
+                ok = json.optInt("code", -1) == 0;
+                JSONObject fields = ok ? json.optJSONObject("data") : json;
+                if (fields != null) {
+                    for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        reply.put(key, fields.get(key));
+                    }
+                }
+            } catch (Exception e) {
+                reply.clear();
+                reply.put("msg", e.toString());
+            }
+            if (callback == null) {
+                return;
+            }
+            boolean success = ok;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (success) {
+                    callback.onSuccess(reply);
+                } else {
+                    callback.onError(reply, context);
+                }
+            });
+        }).start();
+    }
+}
