@@ -30,10 +30,7 @@ public class InterstitialAdLoader {
 
     public static class AdCallback {
         public void onClose() {}
-        /**
-         * The default onFail throws, so a callback that can be told of failures must override it.
-         */
-        public void onFail() { throw new NullPointerException(); }
+        public void onFail() {}
         public void onExposed() {}
     }
 
