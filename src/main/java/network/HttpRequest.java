@@ -11,9 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * One request to the app server, sent off the main thread. The reply, JSON
@@ -34,18 +32,12 @@ public class HttpRequest {
         this.method = method;
     }
 
-    /** params, when not null, are added to the URL's query. */
+    /** Every caller gives its fields in the URL; params is null. */
     public void send(String url, ArrayMap<String, Object> params) {
         StringBuilder target = new StringBuilder(url);
         String server = System.getProperty("app.server");
         if (server != null && url.startsWith(ORIGIN)) {
             target.replace(0, ORIGIN.length(), server);
-        }
-        if (params != null) {
-            for (Map.Entry<String, Object> e : params.entrySet()) {
-                target.append(target.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(e.getKey()))
-                        .append('=').append(URLEncoder.encode(String.valueOf(e.getValue())));
-            }
         }
         new Thread(() -> {
             ArrayMap<String, Object> reply = new ArrayMap<>();

@@ -35,7 +35,6 @@ public class ExpressInterstitialAd {
             @Override
             public void run() {
                 ready = true;
-                listener.onAdCacheSuccess();
             }
         }, 1000);
     }
