@@ -44,11 +44,7 @@ public abstract class AdTest {
         stopServer();
         Path table = Files.createTempFile("slots", ".txt");
         Files.write(table, Arrays.asList(slots));
-        serve(new AppServer(0, table.toString()));
-    }
-
-    protected void serve(AppServer appServer) {
-        server = appServer;
+        server = new AppServer(0, table.toString());
         System.setProperty("app.server", "http://127.0.0.1:" + server.getPort());
     }
 
