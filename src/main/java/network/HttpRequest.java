@@ -34,16 +34,13 @@ public class HttpRequest {
 
     /** Every caller gives its fields in the URL; params is null. */
     public void send(String url, ArrayMap<String, Object> params) {
-        StringBuilder target = new StringBuilder(url);
         String server = System.getProperty("app.server");
-        if (server != null && url.startsWith(ORIGIN)) {
-            target.replace(0, ORIGIN.length(), server);
-        }
+        String target = server != null && url.startsWith(ORIGIN) ? server + url.substring(ORIGIN.length()) : url;
         new Thread(() -> {
             ArrayMap<String, Object> reply = new ArrayMap<>();
             boolean ok = false;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(target.toString()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
                 connection.setRequestMethod(method);
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
